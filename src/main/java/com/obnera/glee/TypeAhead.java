@@ -1,0 +1,102 @@
+package com.obnera.glee;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+
+public class TypeAhead extends AppCompatActivity {
+    private static final String[] COUNTRIES = new String[]{
+            "Belgium", "France", "Italy", "Germany", "Spain", "Gerry", "Gertrude", "Gerber"
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_type_ahead);
+        AutoCompleteTextView textView = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView);
+
+        textView.addTextChangedListener(new TextWatcher() {
+            int count = 0;
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(final CharSequence s, int start, int before, int count) {
+                Log.d("Your text changed", "Your text changed");
+                Log.e("TextWatcherTest", "afterTextChanged:\t" + s.toString());
+
+                RequestQueue queue = Volley.newRequestQueue(TypeAhead.this);
+                // The typed text is URL-encoded, so spaces and ampersands stay inside the q
+                // parameter. For example, "a b" becomes "a%20b".
+                String url = "http://suggestqueries.google.com/complete/search?client=android&q=" + Uri.encode(s.toString());
+
+                JsonArrayRequest getRequest = new JsonArrayRequest(Request.Method.GET, url, null,
+                        new Response.Listener<JSONArray>() {
+                            @Override
+                            public void onResponse(JSONArray response) {
+                                Log.d("Response", response.toString());
+                                // Collect quoted suggestions of at least four characters
+                                List<String> allMatches = new ArrayList<String>();
+                                // Matching runs over the whole array's text, so any quoted string
+                                // counts and the matches keep their quotes.
+                                // ["test",["testing","te"]] yields "test" and "testing" with
+                                // quotes, and drops "te".
+                                Matcher m = Pattern.compile("\"[^\"]{4,}\"").matcher(response.toString());
+                                while (m.find()) {
+                                    allMatches.add(m.group());
+                                }
+                                Log.d("regex array", allMatches.toString());
+                                String[] TEST = allMatches.toArray(new String[allMatches.size()]);
+                                Log.d("array---", Arrays.toString(TEST));
+                                ArrayAdapter<String> adapter = new ArrayAdapter<String>(TypeAhead.this, android.R.layout.simple_dropdown_item_1line, TEST);
+                                // The outer textView local isn't final, so it can't be used in
+                                // this anonymous class and the view is found again.
+                                AutoCompleteTextView textView = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView);
+                                textView.setAdapter(adapter);
+                                textView.setMaxLines(10);
+                                // With a threshold of 1, the dropdown opens after one typed
+                                // character.
+                                textView.setThreshold(1);
+                                adapter.notifyDataSetChanged();
+                                Log.d("RAN AND UPDATED", Arrays.toString(TEST));
+                            }
+                        }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        // Errors are only logged, and the previous suggestions stay in place.
+                        Log.d("Error.Response", "");
+                    }
+                }
+                );
+                queue.add(getRequest);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+    }
+}
