@@ -54,6 +54,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -110,6 +111,7 @@ public class Navigation extends AppCompatActivity
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navigation);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
@@ -246,7 +248,7 @@ public class Navigation extends AppCompatActivity
                 // Only spaces are encoded, as "+". Other characters go into the query string as
                 // typed.
                 s_ready = s_ready.replaceAll(" ", "+");
-                String url = "http://suggestqueries.google.com/complete/search?client=android&q=" + s_ready;
+                String url = getString(R.string.suggest_url) + "?client=android&q=" + s_ready;
 
                 final JsonArrayRequest getRequest = new JsonArrayRequest(Request.Method.GET,url, null,
                         new Response.Listener<JSONArray>()
@@ -334,7 +336,7 @@ public class Navigation extends AppCompatActivity
                                         Log.d("Final Search Term", searchTerm);
 
 
-                                        String url = "https://macgyver.services";
+                                        String url = getString(R.string.macgyver_url);
                                         String macgyverApiKey = "YOUR_MACGYVER_API_KEY";
                                         String macgyverProgram = "YOUR_MACGYVER_PROGRAM_ID";
 
@@ -565,7 +567,7 @@ public class Navigation extends AppCompatActivity
 
                                         // This asks for up to 10 results ordered by relevance,
                                         // restricted to videos.
-                                        String youtubeUrl = "https://www.googleapis.com/youtube/v3/search?maxResults=10&order=relevance&part=snippet&q="+searchTerm+"&type=video&key=YOUR_YOUTUBE_API_KEY";
+                                        String youtubeUrl = getString(R.string.youtube_search_url) + "?maxResults=10&order=relevance&part=snippet&q="+searchTerm+"&type=video&key=YOUR_YOUTUBE_API_KEY";
 
 
 
@@ -1186,10 +1188,10 @@ public class Navigation extends AppCompatActivity
 
             if(m.getItem(i).toString().equals(currentPlaylist)){
 
-                m.removeItem(i);
-                m.getItem(i).setTitle("");
                 // Dropping the name lets a later drawer rebuild decide again whether to list it.
                 playlistState.remove(currentPlaylist);
+                m.removeItem(m.getItem(i).getItemId());
+                break;
             }
                 mApp2 = true;
 

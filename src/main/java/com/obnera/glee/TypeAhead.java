@@ -50,7 +50,7 @@ public class TypeAhead extends AppCompatActivity {
                 RequestQueue queue = Volley.newRequestQueue(TypeAhead.this);
                 // The typed text is URL-encoded, so spaces and ampersands stay inside the q
                 // parameter. For example, "a b" becomes "a%20b".
-                String url = "http://suggestqueries.google.com/complete/search?client=android&q=" + Uri.encode(s.toString());
+                String url = getString(R.string.suggest_url) + "?client=android&q=" + Uri.encode(s.toString());
 
                 JsonArrayRequest getRequest = new JsonArrayRequest(Request.Method.GET, url, null,
                         new Response.Listener<JSONArray>() {

@@ -1,0 +1,68 @@
+package com.obnera.glee;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Menu;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the tests do as a user would, and how they wait for answers from other threads.
+ */
+final class TestSupport {
+    private TestSupport() {
+    }
+
+    /**
+     * Runs the main looper until the condition holds; fails after ten seconds.
+     */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    static Intent lastStartedService() {
+        List<Intent> started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
+        return started.get(started.size() - 1);
+    }
+
+    /**
+     * Opens the drawer and returns its menu.
+     */
+    static Menu openDrawer(Navigation activity) {
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+    }
+
+    /**
+     * Opens the drawer and taps the entry with that title.
+     */
+    static void tapDrawerEntry(Navigation activity, String title) {
+        Menu menu = openDrawer(activity);
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().toString().equals(title)) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer entry " + title);
+    }
+}
