@@ -26,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 /**
  * The screens' jobs: start, home and back, the options menu, play/pause and its poll,
  * previous/next, and the PlayYoutubeVideo screen.
@@ -66,11 +64,7 @@ public class NavigationTest {
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         TestSupport.openDrawer(activity);
         activity.onBackPressed();
-        for (int frame = 0; frame < 60; frame++) {
-            // The drawer slides shut frame by frame, as the screen redraws it.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            drawer.computeScroll();
-        }
+        TestSupport.settleDrawer(activity);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
 
         home.setVisibility(View.INVISIBLE);

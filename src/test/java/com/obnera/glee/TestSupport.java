@@ -11,7 +11,9 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +39,10 @@ final class TestSupport {
         assertTrue("condition not met in time", condition.getAsBoolean());
     }
 
+    static boolean logged(String tag) {
+        return ShadowLog.getLogs().stream().anyMatch(item -> item.tag.equals(tag));
+    }
+
     static Intent lastStartedService() {
         List<Intent> started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
         return started.get(started.size() - 1);
@@ -52,6 +58,17 @@ final class TestSupport {
     }
 
     /**
+     * Lets the drawer slide to rest frame by frame, as the screen redraws it.
+     */
+    static void settleDrawer(Navigation activity) {
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+    }
+
+    /**
      * Opens the drawer and taps the entry with that title.
      */
     static void tapDrawerEntry(Navigation activity, String title) {
@@ -59,7 +76,7 @@ final class TestSupport {
         for (int i = 0; i < menu.size(); i++) {
             if (menu.getItem(i).getTitle().toString().equals(title)) {
                 menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
-                shadowOf(Looper.getMainLooper()).idle();
+                settleDrawer(activity);
                 return;
             }
         }
