@@ -60,11 +60,7 @@ public class PlaylistTest {
             YouTubeSqlDb.getInstance().videos(YouTubeSqlDb.VIDEOS_TYPE.FAVORITE).create(song);
         }
         TestSupport.tapDrawerEntry(activity, name);
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.my_recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list;
+        return (RecyclerView) activity.findViewById(R.id.my_recycler_view);
     }
 
     @Test
