@@ -51,15 +51,24 @@ public class BackgroundAudioService extends Service implements MediaPlayer.OnPre
         } else if ("action_pause".equals(action)) {
             pause();
         } else if ("action_next".equals(action)) {
-            if (position + 1 < playlist.size()) {
-                playAt(position + 1);
-            }
+            playNext();
         } else if ("action_previous".equals(action)) {
             if (position > 0) {
                 playAt(position - 1);
             }
         }
         return START_NOT_STICKY;
+    }
+
+    /**
+     * Plays the next video of the list; false, changing nothing, at the list's end.
+     */
+    private boolean playNext() {
+        if (position + 1 >= playlist.size()) {
+            return false;
+        }
+        playAt(position + 1);
+        return true;
     }
 
     private void playAt(int index) {
@@ -106,9 +115,7 @@ public class BackgroundAudioService extends Service implements MediaPlayer.OnPre
 
     @Override
     public void onCompletion(MediaPlayer player) {
-        if (position + 1 < playlist.size()) {
-            playAt(position + 1);
-        } else {
+        if (!playNext()) {
             YouTubeSqlDb.getInstance().setPlayState(false);
         }
     }
