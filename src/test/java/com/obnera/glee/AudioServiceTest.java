@@ -63,16 +63,6 @@ public class AudioServiceTest {
         assertEquals("playing", YouTubeSqlDb.getInstance().getPlayState());
     }
 
-    private static Intent startedService(Class<?> serviceClass) {
-        List<Intent> started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
-        for (int i = started.size() - 1; i >= 0; i--) {
-            if (started.get(i).getComponent().getClassName().equals(serviceClass.getName())) {
-                return started.get(i);
-            }
-        }
-        throw new AssertionError("not started: " + serviceClass);
-    }
-
     private static YouTubeVideo[] songs(String playlist, String... ids) {
         YouTubeVideo[] songs = new YouTubeVideo[ids.length];
         for (int i = 0; i < ids.length; i++) {
@@ -117,7 +107,8 @@ public class AudioServiceTest {
         deliver(TestSupport.lastStartedService());
         assertFalse(((MediaPlayer) ReflectionHelpers.getField(service.get(), "mediaPlayer")).isPlaying());
         assertEquals("paused", YouTubeSqlDb.getInstance().getPlayState());
-        assertTrue(shadowOf(Robolectric.buildService(TestService.class, startedService(TestService.class))
+        assertTrue(shadowOf(Robolectric.buildService(TestService.class, TestSupport.lastStartedService(
+                intent -> intent.getComponent().getClassName().equals(TestService.class.getName())))
                 .create().startCommand(0, 1).get()).isStoppedBySelf());
 
         controller.resume();

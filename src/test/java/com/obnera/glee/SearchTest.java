@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -81,8 +80,7 @@ public class SearchTest {
 
     private void assertPlayingRequested(String videoId) {
         // The song card also sends a plain "action_play" after the video's.
-        List<Intent> started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
-        Intent intent = started.stream().filter(i -> i.hasExtra("YT_VIDEO")).reduce((a, b) -> b).get();
+        Intent intent = TestSupport.lastStartedService(started -> started.hasExtra("YT_VIDEO"));
         assertEquals("action_play", intent.getAction());
         assertEquals(ItemType.YOUTUBE_MEDIA_TYPE_VIDEO, intent.getSerializableExtra("YT_MEDIA_TYPE"));
         assertEquals(videoId, ((YouTubeVideo) intent.getSerializableExtra("YT_VIDEO")).getId());

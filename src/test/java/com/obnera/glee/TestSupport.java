@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * What the tests do as a user would, and how they wait for answers from other threads.
@@ -44,8 +45,20 @@ final class TestSupport {
     }
 
     static Intent lastStartedService() {
+        return lastStartedService(intent -> true);
+    }
+
+    /**
+     * The intent of the service started last of those that match.
+     */
+    static Intent lastStartedService(Predicate<Intent> matching) {
         List<Intent> started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
-        return started.get(started.size() - 1);
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (matching.test(started.get(i))) {
+                return started.get(i);
+            }
+        }
+        throw new AssertionError("no such service started");
     }
 
     /**
