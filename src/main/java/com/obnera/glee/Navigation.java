@@ -766,10 +766,11 @@ public class Navigation extends AppCompatActivity
                         if (!playlistState.contains(playlists.get(i).toString()) && !playlists.get(i).equals("All My Music")) {
 
                             playlistState.add(playlists.get(i).toString());
-                            // Arguments are group 0, item id i+1, order 0, and title. These ids
+                            // Arguments are group 0, a new item id, order 0, and title. No two
+                            // entries share an id, which deletePlaylist removes by, and the ids
                             // never match createPlaylist or flyOutHome, so a tap on one lands in
                             // the playlist branch of onNavigationItemSelected.
-                            m.add(0, i+1, 0, playlists.get(i).toString());
+                            m.add(0, View.generateViewId(), 0, playlists.get(i).toString());
 
                         }
 

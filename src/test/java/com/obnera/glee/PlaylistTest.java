@@ -123,6 +123,16 @@ public class PlaylistTest {
         assertFalse(entries.contains("Road Trip"));
         assertTrue(entries.contains("Chill"));
         assertTrue(entries.contains("Create playlist"));
+
+        // "Jazz" takes the place in the list that "Road Trip" left; deleting it leaves "Chill".
+        TestSupport.tapDrawerEntry(activity, "Create playlist");
+        ((EditText) activity.findViewById(R.id.playlistName)).setText("Jazz");
+        ((ViewGroup) activity.findViewById(R.id.includeCreatePlaylist)).getChildAt(1).performClick();
+        TestSupport.tapDrawerEntry(activity, "Jazz");
+        activity.findViewById(R.id.deletePlaylist).performClick();
+        entries = titles(TestSupport.openDrawer(activity));
+        assertFalse(entries.contains("Jazz"));
+        assertTrue(entries.contains("Chill"));
     }
 
     @Test
