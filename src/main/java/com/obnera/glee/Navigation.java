@@ -521,9 +521,10 @@ public class Navigation extends AppCompatActivity
                                                                         final ImageButton button = (ImageButton) findViewById(R.id.floatPlay);
                                                                         // pauseplayAction flips the floating buttons and
                                                                         // sends its own intent based on the current
-                                                                        // playState. The next two lines then set the field
-                                                                        // and the stored state to playing, whatever the
-                                                                        // toggle chose.
+                                                                        // playState, so the field is cleared first: the
+                                                                        // toggle then shows the pause button and sends a
+                                                                        // plain play, never a pause of the song just started.
+                                                                        playState = false;
                                                                         pauseplayAction(button);
                                                                         playState = true;
                                                                         YouTubeSqlDb.getInstance().setPlayState(true);

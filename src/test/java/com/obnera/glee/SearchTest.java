@@ -140,6 +140,9 @@ public class SearchTest {
         TestSupport.waitFor(() -> text(R.id.macgyverSongName).equals("Golden Static"));
         activity.findViewById(R.id.macgyverRow).performClick();
         assertPlayingRequested("gst0000002b");
+        activity.findViewById(R.id.macgyverRow).performClick();
+        assertEquals("action_play", TestSupport.lastStartedService().getAction());
+        assertPlayingRequested("gst0000002b");
         assertEquals("Playing \"Golden Static\" by Nova Reyes", ShadowToast.getTextOfLatestToast());
     }
 
