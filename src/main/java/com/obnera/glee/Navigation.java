@@ -63,8 +63,6 @@ import java.util.List;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -106,6 +104,11 @@ public class Navigation extends AppCompatActivity
      */
     public ArrayList<String> livePlaylist = new ArrayList<String>();
     private InterstitialAd mInterstitialAd;
+    private Timer mTimer1;
+    /**
+     * The one request queue of this activity, stopped in onDestroy.
+     */
+    private RequestQueue queue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -133,7 +136,7 @@ public class Navigation extends AppCompatActivity
         mRecyclerView.setAdapter(mAdapter);
 
         //Checking Play State
-        Timer mTimer1 = new Timer();
+        mTimer1 = new Timer();
         TimerTask mTt1  = new TimerTask() {
             @Override
             public void run() {
@@ -212,6 +215,7 @@ public class Navigation extends AppCompatActivity
 
         }
 
+        queue = Volley.newRequestQueue(this);
         final AutoCompleteTextView textView = (AutoCompleteTextView)
                 findViewById(R.id.autoCompleteTextView);
         ImageButton ib = (ImageButton) findViewById(R.id.searchDelete);
@@ -242,12 +246,11 @@ public class Navigation extends AppCompatActivity
                 Log.e("TextWatcherTest", "afterTextChanged:\t" + s.toString());
 
                 // This fires on every text change, including the empty text produced by the delete
-                // button. Each change builds a new queue and sends its own suggestion request.
-                RequestQueue queue = Volley.newRequestQueue(Navigation.this);
+                // button. Each change sends its own suggestion request, and cancels the one before.
                 String s_ready = s.toString();
-                // Only spaces are encoded, as "+". Other characters go into the query string as
-                // typed.
-                s_ready = s_ready.replaceAll(" ", "+");
+                // The typed text is URL-encoded, so spaces, ampersands and hashes stay inside the
+                // q parameter.
+                s_ready = Uri.encode(s_ready);
                 String url = getString(R.string.suggest_url) + "?client=android&q=" + s_ready;
 
                 final JsonArrayRequest getRequest = new JsonArrayRequest(Request.Method.GET,url, null,
@@ -262,24 +265,19 @@ public class Navigation extends AppCompatActivity
                                 // element extraction : 4 characters or more
                                 List<String> allMatches = new ArrayList<String>();
 
-                                String str =response.toString();
+                                // The response is ["query",["suggestion",...],...]: the
+                                // suggestions are its second element, after the typed query.
+                                JSONArray suggestions = response.optJSONArray(1);
 
-                                // compile a pattern to list of words
-                                Matcher m =  Pattern.compile("\"[^\"]{4,}\"").matcher(str);
-
-                                while (m.find()) {
-                                    String temp  = m.group();
-                                    temp.replaceAll("music ", "");
+                                for (int i = 0; suggestions != null && i < suggestions.length(); i++) {
+                                    String temp  = suggestions.optString(i);
+                                    if (temp.length() < 4) {
+                                        continue;
+                                    }
+                                    temp = temp.replaceAll("music ", "");
                                     String tempNew = temp.replaceAll("\"", "");
                                     Log.d("itemmmm", tempNew);
                                     allMatches.add(tempNew);
-                                }
-
-                                // the first match is the typed query itself
-                                if (!allMatches.isEmpty()) {
-                                    // With a query of four or more characters, the first quoted
-                                    // string in the response is the query echoed back.
-                                    allMatches.remove(0);
                                 }
                                 Log.d("regex array", allMatches.toString());
 
@@ -303,17 +301,16 @@ public class Navigation extends AppCompatActivity
                                 adapter.notifyDataSetChanged();
 
 
-                                // The listener is replaced on every suggestion response. It closes
-                                // over the allMatches list of that response, and TEST was built
-                                // from that list, so a dropdown position indexes the same entry in
-                                // both.
+                                // The listener is replaced on every suggestion response. The
+                                // dropdown shows the adapter's filtered list, so the picked
+                                // suggestion is read from the dropdown at its position.
                                 textView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view,
                                                             int position, long l) {
 
                                         Log.d("youclicked", Integer.toString(position));
-                                        Log.d("youclicked", allMatches.get(position));
+                                        Log.d("youclicked", parent.getItemAtPosition(position).toString());
                                         textView.clearFocus();
                                         Activity activity = Navigation.this;
                                         InputMethodManager imm = (InputMethodManager)activity.getSystemService(INPUT_METHOD_SERVICE);
@@ -326,11 +323,10 @@ public class Navigation extends AppCompatActivity
                                         imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
 
 
-                                        RequestQueue queue = Volley.newRequestQueue(Navigation.this);
-                                        String searchTerm = allMatches.get(position);
+                                        String searchTerm = parent.getItemAtPosition(position).toString();
                                         // Both requests use the "+"-joined term. The POST body
                                         // additionally strips double quotes, and the YouTube URL
-                                        // keeps them.
+                                        // keeps them, URL-encoded like all but the "+".
                                         searchTerm = searchTerm.replaceAll(" ", "+");
 
                                         Log.d("Final Search Term", searchTerm);
@@ -365,11 +361,10 @@ public class Navigation extends AppCompatActivity
                                                         Log.d("Macgyver Response --", response.toString());
 
                                                         try {
-                                                            // This tests for the text "off" anywhere in the
-                                                            // serialized response, not in one particular field.
-                                                            // When it matches, the card views are left as they
-                                                            // were.
-                                                            if (response.toString().contains("off")){
+                                                            // An answer without a "result" array that holds the
+                                                            // text "off" anywhere means the service is off, and
+                                                            // the card views are left as they were.
+                                                            if (response.optJSONArray("result") == null && response.toString().contains("off")){
                                                                 Log.d("API", "Set to Off");
 
                                                             } else {
@@ -568,7 +563,7 @@ public class Navigation extends AppCompatActivity
 
                                         // This asks for up to 10 results ordered by relevance,
                                         // restricted to videos.
-                                        String youtubeUrl = getString(R.string.youtube_search_url) + "?maxResults=10&order=relevance&part=snippet&q="+searchTerm+"&type=video&key=YOUR_YOUTUBE_API_KEY";
+                                        String youtubeUrl = getString(R.string.youtube_search_url) + "?maxResults=10&order=relevance&part=snippet&q="+Uri.encode(searchTerm, "+")+"&type=video&key=YOUR_YOUTUBE_API_KEY";
 
 
 
@@ -713,6 +708,8 @@ public class Navigation extends AppCompatActivity
                 );
 
                 // add it to the RequestQueue
+                getRequest.setTag("suggestions");
+                queue.cancelAll("suggestions");
                 queue.add(getRequest);
 
             }
@@ -1221,6 +1218,14 @@ public class Navigation extends AppCompatActivity
                 Log.i(LOG_TAG, " Clicked on Item " + position);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The play state poll and the request threads end with the activity.
+        mTimer1.cancel();
+        queue.stop();
+        super.onDestroy();
     }
 
 

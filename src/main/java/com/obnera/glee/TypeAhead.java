@@ -19,8 +19,6 @@ import com.android.volley.toolbox.Volley;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 
@@ -28,11 +26,16 @@ public class TypeAhead extends AppCompatActivity {
     private static final String[] COUNTRIES = new String[]{
             "Belgium", "France", "Italy", "Germany", "Spain", "Gerry", "Gertrude", "Gerber"
     };
+    /**
+     * The one request queue of this activity, stopped in onDestroy.
+     */
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_type_ahead);
+        queue = Volley.newRequestQueue(this);
         AutoCompleteTextView textView = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView);
 
         textView.addTextChangedListener(new TextWatcher() {
@@ -47,7 +50,6 @@ public class TypeAhead extends AppCompatActivity {
                 Log.d("Your text changed", "Your text changed");
                 Log.e("TextWatcherTest", "afterTextChanged:\t" + s.toString());
 
-                RequestQueue queue = Volley.newRequestQueue(TypeAhead.this);
                 // The typed text is URL-encoded, so spaces and ampersands stay inside the q
                 // parameter. For example, "a b" becomes "a%20b".
                 String url = getString(R.string.suggest_url) + "?client=android&q=" + Uri.encode(s.toString());
@@ -57,15 +59,16 @@ public class TypeAhead extends AppCompatActivity {
                             @Override
                             public void onResponse(JSONArray response) {
                                 Log.d("Response", response.toString());
-                                // Collect quoted suggestions of at least four characters
+                                // Collect suggestions of at least four characters
                                 List<String> allMatches = new ArrayList<String>();
-                                // Matching runs over the whole array's text, so any quoted string
-                                // counts and the matches keep their quotes.
-                                // ["test",["testing","te"]] yields "test" and "testing" with
-                                // quotes, and drops "te".
-                                Matcher m = Pattern.compile("\"[^\"]{4,}\"").matcher(response.toString());
-                                while (m.find()) {
-                                    allMatches.add(m.group());
+                                // The suggestions are the response's second element, after the
+                                // typed query: ["test",["testing","te"],...] yields testing, and
+                                // drops te.
+                                JSONArray suggestions = response.optJSONArray(1);
+                                for (int i = 0; suggestions != null && i < suggestions.length(); i++) {
+                                    if (suggestions.optString(i).length() >= 4) {
+                                        allMatches.add(suggestions.optString(i));
+                                    }
                                 }
                                 Log.d("regex array", allMatches.toString());
                                 String[] TEST = allMatches.toArray(new String[allMatches.size()]);
@@ -90,6 +93,8 @@ public class TypeAhead extends AppCompatActivity {
                     }
                 }
                 );
+                getRequest.setTag("suggestions");
+                queue.cancelAll("suggestions");
                 queue.add(getRequest);
             }
 
@@ -98,5 +103,12 @@ public class TypeAhead extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The request threads end with the activity.
+        queue.stop();
+        super.onDestroy();
     }
 }

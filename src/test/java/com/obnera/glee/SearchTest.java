@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.Filterable;
 import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.obnera.glee.database.YouTubeSqlDb;
 import com.obnera.glee.model.ItemType;
 import com.obnera.glee.model.YouTubeVideo;
@@ -24,7 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -62,6 +68,10 @@ public class SearchTest {
     private void pick(String typed, String suggestion) throws InterruptedException {
         field.setText(typed);
         TestSupport.waitFor(() -> field.getAdapter() != null && items(field.getAdapter()).contains(suggestion));
+        pick(suggestion);
+    }
+
+    private void pick(String suggestion) {
         field.showDropDown();
         ListView dropdown = ((ListPopupWindow) ReflectionHelpers.getField(field, "mPopup")).getListView();
         int position = items(field.getAdapter()).indexOf(suggestion);
@@ -117,6 +127,17 @@ public class SearchTest {
     }
 
     @Test
+    public void pickFromFilteredSuggestionsSearchesThatSuggestion() throws InterruptedException {
+        field.setText("night");
+        TestSupport.waitFor(() -> field.getAdapter() != null && items(field.getAdapter()).contains("Midnight Harbor Lights"));
+        // The field's own filter keeps the suggestions with a word that starts with the text.
+        ((Filterable) field.getAdapter()).getFilter().filter("night");
+        TestSupport.waitFor(() -> items(field.getAdapter()).equals(List.of("Nightfall")));
+        pick("Nightfall");
+        TestSupport.waitFor(() -> text(R.id.macgyverSongName).equals("Nightfall"));
+    }
+
+    @Test
     public void macgyverAnswerWithoutResultLeavesCardAsItWas() throws InterruptedException {
         pick("nova", "Nova Reyes");
         ListView list = results();
@@ -169,12 +190,38 @@ public class SearchTest {
     }
 
     @Test
-    public void typeAheadFieldGetsQuotedSuggestions() throws InterruptedException {
+    public void typeAheadFieldGetsSuggestions() throws InterruptedException {
         TypeAhead screen = Robolectric.buildActivity(TypeAhead.class).setup().get();
         AutoCompleteTextView typeAheadField = (AutoCompleteTextView) screen.findViewById(R.id.autoCompleteTextView);
         typeAheadField.setText("northern");
         TestSupport.waitFor(() -> typeAheadField.getAdapter() != null);
-        assertEquals(List.of("\"northern\"", "\"Northern Skies\""), items(typeAheadField.getAdapter()));
+        assertEquals(List.of("Northern Skies"), items(typeAheadField.getAdapter()));
         assertTrue(typeAheadField.getThreshold() == 1);
+    }
+
+    @Test
+    public void typingKeepsOneRequestQueueAndClosingEndsTheScreensThreads() throws InterruptedException {
+        for (Class<? extends Activity> screenClass : List.of(Navigation.class, TypeAhead.class)) {
+            long before = screenThreads();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(screenClass).setup();
+            long open = screenThreads();
+            AutoCompleteTextView typed = (AutoCompleteTextView) screen.get().findViewById(R.id.autoCompleteTextView);
+            for (String text : new String[]{"riv", "rive", "river"}) {
+                typed.setText(text);
+                TestSupport.waitFor(() -> TestSupport.logged("RAN AND UPDATED"));
+                ShadowLog.clear();
+            }
+            assertEquals(open, screenThreads());
+            screen.destroy();
+            TestSupport.waitFor(() -> screenThreads() == before);
+        }
+    }
+
+    /**
+     * Volley's request threads and timer threads.
+     */
+    private static long screenThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher
+                || thread instanceof CacheDispatcher || thread.getName().startsWith("Timer-")).count();
     }
 }

@@ -53,19 +53,26 @@ public class WebStandIn {
     }
 
     /**
-     * ["q",["suggestion",...]]: the titles and artists that contain q.
+     * ["q",["suggestion",...],[],{"google:suggesttype":["QUERY",...]}]: the titles and artists that
+     * contain q, with the service's empty list and metadata after them.
      */
     private static String suggest(Map<String, String> params) {
         String q = params.getOrDefault("q", "");
         Set<String> suggestions = new LinkedHashSet<>();
+        JSONArray types = new JSONArray();
         for (String[] song : catalogue) {
             for (String text : new String[]{song[TITLE], song[ARTIST]}) {
-                if (contains(text, q)) {
-                    suggestions.add(text);
+                if (contains(text, q) && suggestions.add(text)) {
+                    types.put("QUERY");
                 }
             }
         }
-        return new JSONArray().put(q).put(new JSONArray(suggestions)).toString();
+        try {
+            return new JSONArray().put(q).put(new JSONArray(suggestions)).put(new JSONArray())
+                    .put(new JSONObject().put("google:suggesttype", types)).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
