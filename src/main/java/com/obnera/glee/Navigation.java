@@ -519,10 +519,9 @@ public class Navigation extends AppCompatActivity
                                                                         // playState, so the field is cleared first: the
                                                                         // toggle then shows the pause button and sends a
                                                                         // plain play, never a pause of the song just started.
+                                                                        // It also sets the field and the stored state to playing.
                                                                         playState = false;
                                                                         pauseplayAction(button);
-                                                                        playState = true;
-                                                                        YouTubeSqlDb.getInstance().setPlayState(true);
 
                                                                     }
 
