@@ -17,6 +17,7 @@ import com.obnera.glee.model.YouTubeVideo;
 import com.obnera.glee.youtube.BackgroundAudioService;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AudioServiceTest {
     private static final int SONG_MILLIS = 60_000;
+    @Rule
+    public final TestSupport.Screens screens = new TestSupport.Screens();
     private ServiceController<BackgroundAudioService> service;
     private int startId;
 
@@ -73,7 +76,7 @@ public class AudioServiceTest {
 
     @Test
     public void tappingPlaylistCardPlaysThatPlaylistFromThatSong() {
-        Navigation activity = Robolectric.buildActivity(Navigation.class).setup().get();
+        Navigation activity = screens.open(Navigation.class).get();
         RecyclerView list = PlaylistTest.openPlaylist(activity, "Road Trip", songs("Road Trip", "a1", "b2", "c3"));
 
         list.getChildAt(1).performClick();
@@ -88,7 +91,7 @@ public class AudioServiceTest {
 
     @Test
     public void playerButtonsAndLeavingTheAppDriveTheService() {
-        ActivityController<Navigation> controller = Robolectric.buildActivity(Navigation.class).setup();
+        ActivityController<Navigation> controller = screens.open(Navigation.class);
         Navigation activity = controller.get();
         RecyclerView list = PlaylistTest.openPlaylist(activity, "Road Trip", songs("Road Trip", "a1", "b2", "c3"));
         list.getChildAt(0).performClick();

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 
 import com.obnera.glee.database.YouTubeSqlDb;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +33,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
-    private final Navigation activity = Robolectric.buildActivity(Navigation.class).setup().get();
+    @Rule
+    public final TestSupport.Screens screens = new TestSupport.Screens();
+    private final Navigation activity = screens.open(Navigation.class).get();
 
     @Test
     public void startShowsHomeWithPlayerAndResetsState() {

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.obnera.glee.database.YouTubeSqlDb;
 import com.obnera.glee.model.YouTubeVideo;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +30,9 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistTest {
-    private final Navigation activity = Robolectric.buildActivity(Navigation.class).setup().get();
+    @Rule
+    public final TestSupport.Screens screens = new TestSupport.Screens();
+    private final Navigation activity = screens.open(Navigation.class).get();
     private final YouTubeSqlDb db = YouTubeSqlDb.getInstance();
 
     static YouTubeVideo song(String id, String title, String playlist) {

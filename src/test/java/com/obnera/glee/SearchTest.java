@@ -24,6 +24,7 @@ import com.obnera.glee.model.YouTubeVideo;
 import com.obnera.glee.stubs.WebStandIn;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,13 +45,15 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
+    @Rule
+    public final TestSupport.Screens screens = new TestSupport.Screens();
     private Navigation activity;
     private AutoCompleteTextView field;
 
     @Before
     public void start() throws IOException {
         WebStandIn.start();
-        activity = Robolectric.buildActivity(Navigation.class).setup().get();
+        activity = screens.open(Navigation.class).get();
         field = (AutoCompleteTextView) activity.findViewById(R.id.autoCompleteTextView);
     }
 

@@ -3,6 +3,7 @@ package com.obnera.glee;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -10,10 +11,14 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
 
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -23,6 +28,25 @@ import java.util.function.Predicate;
  */
 final class TestSupport {
     private TestSupport() {
+    }
+
+    /**
+     * Opens a test's screens and closes them when it ends, so that no screen's play state poll
+     * posts into a later test's main looper.
+     */
+    static final class Screens extends ExternalResource {
+        private final List<ActivityController<?>> opened = new ArrayList<>();
+
+        <T extends Activity> ActivityController<T> open(Class<T> type) {
+            ActivityController<T> screen = Robolectric.buildActivity(type).setup();
+            opened.add(screen);
+            return screen;
+        }
+
+        @Override
+        protected void after() {
+            opened.forEach(ActivityController::destroy);
+        }
     }
 
     /**
