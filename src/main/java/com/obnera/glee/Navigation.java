@@ -86,7 +86,7 @@ public class Navigation extends AppCompatActivity
     /**
      * When true, the next drawer open adds any playlists missing from the menu.
      */
-    public boolean mApp2 = true;
+    public boolean updateDrawerPlaylists = true;
     ArrayList<HashMap<String, String>> productList;
     public boolean premium = false;
     public Boolean playState = false;
@@ -737,14 +737,12 @@ public class Navigation extends AppCompatActivity
                 Log.d("drawer", "opened11111");
                 Log.d("drawer", "open");
 
-                // Drawer entries are rebuilt only when mApp2 is true. addPlaylist and
-                // deletePlaylist set it back to true so that the next drawer open picks up the
-                // change.
-                boolean menuOnce = mApp2;
+                // Drawer entries are rebuilt only when updateDrawerPlaylists is true. addPlaylist
+                // and deletePlaylist set it back to true so that the next drawer open picks up
+                // the change.
+                Log.d("testing", Boolean.toString(updateDrawerPlaylists));
 
-                Log.d("testing", Boolean.toString(menuOnce));
-
-                if (menuOnce) {
+                if (updateDrawerPlaylists) {
 
                     NavigationView navView = (NavigationView) findViewById(R.id.nav_view);
                     Menu m = navView.getMenu();
@@ -775,7 +773,7 @@ public class Navigation extends AppCompatActivity
 
                     Log.d("playlistState", playlistState.toString());
 
-                    mApp2 = false;
+                    updateDrawerPlaylists = false;
                 }
 
 
@@ -1134,8 +1132,8 @@ public class Navigation extends AppCompatActivity
     }
 
     /**
-     * The name is passed exactly as typed, empty or not. Setting mApp2 makes the next drawer open
-     * add it to the menu.
+     * The name is passed exactly as typed, empty or not. Setting updateDrawerPlaylists makes the
+     * next drawer open add it to the menu.
      */
     public void addPlaylist(View view){
 
@@ -1148,7 +1146,7 @@ public class Navigation extends AppCompatActivity
         YouTubeSqlDb.getInstance().readPlaylistNames();
 
         Toast.makeText(this, "Playlist \"" + mEdit.getText().toString() + "\" created.", Toast.LENGTH_SHORT).show();
-        mApp2 = true;
+        updateDrawerPlaylists = true;
         goHome(view);
 
         if(premium == false) {
@@ -1191,7 +1189,7 @@ public class Navigation extends AppCompatActivity
                 m.removeItem(m.getItem(i).getItemId());
                 break;
             }
-                mApp2 = true;
+                updateDrawerPlaylists = true;
 
         }
 
