@@ -104,7 +104,7 @@ public class Navigation extends AppCompatActivity
      */
     public ArrayList<String> livePlaylist = new ArrayList<String>();
     private InterstitialAd mInterstitialAd;
-    private Timer mTimer1;
+    private Timer playStateTimer;
     /**
      * The one request queue of this activity, stopped in onDestroy.
      */
@@ -136,8 +136,8 @@ public class Navigation extends AppCompatActivity
         mRecyclerView.setAdapter(mAdapter);
 
         //Checking Play State
-        mTimer1 = new Timer();
-        TimerTask mTt1  = new TimerTask() {
+        playStateTimer = new Timer();
+        TimerTask playStateCheck = new TimerTask() {
             @Override
             public void run() {
                 // TimerTask.run executes on the timer's own thread, and views may only be touched
@@ -166,7 +166,7 @@ public class Navigation extends AppCompatActivity
                 });
             }
         };
-        mTimer1.schedule(mTt1, 1, 3000);
+        playStateTimer.schedule(playStateCheck, 1, 3000);
 
         // The timer posts before this point, but those posts cannot run until onCreate returns, so
         // init still precedes the first getPlayState.
@@ -1220,7 +1220,7 @@ public class Navigation extends AppCompatActivity
     @Override
     protected void onDestroy() {
         // The play state poll and the request threads end with the activity.
-        mTimer1.cancel();
+        playStateTimer.cancel();
         queue.stop();
         super.onDestroy();
     }
