@@ -124,10 +124,10 @@ public class MyRecyclerViewAdapter extends RecyclerView
                 // playlist starting from that video.
                 serviceIntent.putExtra("YT_PLAYLIST", mDataset);
                 // This video carries only the title and id read above.
-                YouTubeVideo test123 = new YouTubeVideo();
-                test123.setTitle(title);
-                test123.setId(videoId);
-                serviceIntent.putExtra("ytVideo", test123);
+                YouTubeVideo video = new YouTubeVideo();
+                video.setTitle(title);
+                video.setId(videoId);
+                serviceIntent.putExtra("ytVideo", video);
                 context.startService(serviceIntent);
                 // The database is initialised with the context before the play state is written.
                 YouTubeSqlDb.getInstance().init(context);

@@ -247,11 +247,11 @@ public class Navigation extends AppCompatActivity
 
                 // This fires on every text change, including the empty text produced by the delete
                 // button. Each change sends its own suggestion request, and cancels the one before.
-                String s_ready = s.toString();
+                String query = s.toString();
                 // The typed text is URL-encoded, so spaces, ampersands and hashes stay inside the
                 // q parameter.
-                s_ready = Uri.encode(s_ready);
-                String url = getString(R.string.suggest_url) + "?client=android&q=" + s_ready;
+                query = Uri.encode(query);
+                String url = getString(R.string.suggest_url) + "?client=android&q=" + query;
 
                 final JsonArrayRequest getRequest = new JsonArrayRequest(Request.Method.GET,url, null,
                         new Response.Listener<JSONArray>()
@@ -281,11 +281,11 @@ public class Navigation extends AppCompatActivity
                                 }
                                 Log.d("regex array", allMatches.toString());
 
-                                String[] TEST = allMatches.toArray(new String[allMatches.size()]);
+                                String[] matches = allMatches.toArray(new String[allMatches.size()]);
 
-                                Log.d("array---", Arrays.toString(TEST));
+                                Log.d("array---", Arrays.toString(matches));
 
-                                ArrayAdapter<String> adapter = new ArrayAdapter<String>(Navigation.this, android.R.layout.simple_dropdown_item_1line, TEST);
+                                ArrayAdapter<String> adapter = new ArrayAdapter<String>(Navigation.this, android.R.layout.simple_dropdown_item_1line, matches);
 
 
                                 final AutoCompleteTextView textView = (AutoCompleteTextView)
@@ -315,12 +315,12 @@ public class Navigation extends AppCompatActivity
                                         Activity activity = Navigation.this;
                                         InputMethodManager imm = (InputMethodManager)activity.getSystemService(INPUT_METHOD_SERVICE);
                                         //Find the currently focused view, so we can grab the correct window token from it.
-                                        View view1 = activity.getCurrentFocus();
+                                        View focusedView = activity.getCurrentFocus();
                                         //If no view currently has focus, create a new one, just so we can grab a window token from it
-                                        if (view1 == null) {
-                                            view1 = new View(activity);
+                                        if (focusedView == null) {
+                                            focusedView = new View(activity);
                                         }
-                                        imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                                        imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
 
 
                                         String searchTerm = parent.getItemAtPosition(position).toString();
@@ -369,24 +369,24 @@ public class Navigation extends AppCompatActivity
 
                                                             } else {
 
-                                                                JSONArray mainObj = response.getJSONArray("result");
+                                                                JSONArray results = response.getJSONArray("result");
                                                                 // Only the first result is shown. An empty or
                                                                 // missing "result" array throws a JSONException,
                                                                 // which is caught below and leaves the card
                                                                 // unchanged.
-                                                                JSONObject mainObj1 = mainObj.getJSONObject(0);
+                                                                JSONObject firstResult = results.getJSONObject(0);
 
-                                                                Log.d("M- JSON Object", mainObj1.toString());
+                                                                Log.d("M- JSON Object", firstResult.toString());
 
-                                                                String songName = mainObj1.getString("songName");
+                                                                String songName = firstResult.getString("songName");
                                                                 Log.d("M- Song Name", songName);
-                                                                String artist = mainObj1.getString("artist");
+                                                                String artist = firstResult.getString("artist");
                                                                 Log.d("M- Artist Name", artist);
-                                                                String ytVideo = mainObj1.getString("ytVideo");
+                                                                String ytVideo = firstResult.getString("ytVideo");
                                                                 Log.d("M- Youtube Video ID", ytVideo);
-                                                                String releaseDate = mainObj1.getString("releaseDate");
+                                                                String releaseDate = firstResult.getString("releaseDate");
                                                                 Log.d("M- Youtube Release Date", releaseDate);
-                                                                String albumTitle = mainObj1.getString("albumTitle");
+                                                                String albumTitle = firstResult.getString("albumTitle");
                                                                 Log.d("M- Album Title", albumTitle);
 
 
@@ -506,10 +506,10 @@ public class Navigation extends AppCompatActivity
                                                                         // that list even though the clicked song came from
                                                                         // the card.
                                                                         serviceIntent.putExtra("playlist", livePlaylist);
-                                                                        YouTubeVideo test = new YouTubeVideo();
-                                                                        test.setTitle(songName);
-                                                                        test.setId(ytVideo);
-                                                                        serviceIntent.putExtra("YT_VIDEO", test);
+                                                                        YouTubeVideo video = new YouTubeVideo();
+                                                                        video.setTitle(songName);
+                                                                        video.setId(ytVideo);
+                                                                        serviceIntent.putExtra("YT_VIDEO", video);
 
                                                                         startService(serviceIntent);
 
@@ -649,19 +649,19 @@ public class Navigation extends AppCompatActivity
                                                                     // from search, not from a playlist page.
                                                                     currentPlaylist = "";
                                                                     Log.d("You clicked an item", ytVideo[position]);
-                                                                    String testVideo = ytVideo[position];
+                                                                    String videoId = ytVideo[position];
 
                                                                     Intent serviceIntent = new Intent(Navigation.this, BackgroundAudioService.class);
                                                                     serviceIntent.setAction("action_play");
                                                                     serviceIntent.putExtra("YT_MEDIA_TYPE", ItemType.YOUTUBE_MEDIA_TYPE_VIDEO);
                                                                     Log.d("xxx", "start service");
-                                                                    Log.d("video clicked", testVideo);
-                                                                    YouTubeVideo test = new YouTubeVideo();
-                                                                    test.setTitle(itemname[position]);
-                                                                    test.setId(testVideo);
+                                                                    Log.d("video clicked", videoId);
+                                                                    YouTubeVideo video = new YouTubeVideo();
+                                                                    video.setTitle(itemname[position]);
+                                                                    video.setId(videoId);
                                                                     // Unlike the card path, no "playlist" extra is sent
                                                                     // for a search result.
-                                                                    serviceIntent.putExtra("YT_VIDEO", test);
+                                                                    serviceIntent.putExtra("YT_VIDEO", video);
                                                                     startService(serviceIntent);
                                                                     final ImageButton floatPlay = (ImageButton) findViewById(R.id.floatPlay);
                                                                     floatPlay.setVisibility(View.INVISIBLE);
@@ -694,7 +694,7 @@ public class Navigation extends AppCompatActivity
                                 });
 
 
-                                Log.d("RAN AND UPDATED", Arrays.toString(TEST));
+                                Log.d("RAN AND UPDATED", Arrays.toString(matches));
                             }
                         }, new Response.ErrorListener()
                         {
@@ -1250,24 +1250,23 @@ public class Navigation extends AppCompatActivity
         Log.d("my function", YouTubeSqlDb.getInstance().readPlaylist(playlistName).toString());
 
 
-        ArrayList<YouTubeVideo> testlist = new ArrayList<>();
-        testlist= YouTubeSqlDb.getInstance().readPlaylist(playlistName);
+        ArrayList<YouTubeVideo> playlistVideos = YouTubeSqlDb.getInstance().readPlaylist(playlistName);
 
-        Log.d("playlist songs", testlist.toString());
+        Log.d("playlist songs", playlistVideos.toString());
 
         livePlaylist.clear();
-        for (int index = 0; index < testlist.size(); index++) {
+        for (int index = 0; index < playlistVideos.size(); index++) {
 
 
             // index always equals the current size here, so add(index, ...) appends.
-            livePlaylist.add(index, testlist.get(index).getId());
-            Log.d("Specific item", testlist.get(index).toString());
+            livePlaylist.add(index, playlistVideos.get(index).getId());
+            Log.d("Specific item", playlistVideos.get(index).toString());
             Random r = new Random();
             int randomValue = r.nextInt(605 - 5) + 5;
 
             Log.d("adapter index", Integer.toString(index));
 
-            results.add(index, testlist.get(index));
+            results.add(index, playlistVideos.get(index));
         }
 
         Log.d("results", results.toString());

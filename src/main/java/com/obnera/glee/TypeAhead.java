@@ -71,9 +71,9 @@ public class TypeAhead extends AppCompatActivity {
                                     }
                                 }
                                 Log.d("regex array", allMatches.toString());
-                                String[] TEST = allMatches.toArray(new String[allMatches.size()]);
-                                Log.d("array---", Arrays.toString(TEST));
-                                ArrayAdapter<String> adapter = new ArrayAdapter<String>(TypeAhead.this, android.R.layout.simple_dropdown_item_1line, TEST);
+                                String[] matches = allMatches.toArray(new String[allMatches.size()]);
+                                Log.d("array---", Arrays.toString(matches));
+                                ArrayAdapter<String> adapter = new ArrayAdapter<String>(TypeAhead.this, android.R.layout.simple_dropdown_item_1line, matches);
                                 // The outer textView local isn't final, so it can't be used in
                                 // this anonymous class and the view is found again.
                                 AutoCompleteTextView textView = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView);
@@ -83,7 +83,7 @@ public class TypeAhead extends AppCompatActivity {
                                 // character.
                                 textView.setThreshold(1);
                                 adapter.notifyDataSetChanged();
-                                Log.d("RAN AND UPDATED", Arrays.toString(TEST));
+                                Log.d("RAN AND UPDATED", Arrays.toString(matches));
                             }
                         }, new Response.ErrorListener() {
                     @Override
