@@ -44,7 +44,7 @@ public class MyRecyclerViewAdapter extends RecyclerView
             .OnClickListener {
         ImageView mThumb;
         TextView label;
-        TextView dateTime;
+        TextView viewCount;
         ImageButton deleteSong, play, pause;
         CardView cardView;
 
@@ -53,7 +53,7 @@ public class MyRecyclerViewAdapter extends RecyclerView
             super(itemView);
             cardView = (CardView) itemView.findViewById(R.id.card_view);
             label = (TextView) itemView.findViewById(R.id.textView);
-            dateTime = (TextView) itemView.findViewById(R.id.textView2);
+            viewCount = (TextView) itemView.findViewById(R.id.textView2);
             deleteSong = (ImageButton) itemView.findViewById(R.id.imageButton);
             mThumb = (ImageView) itemView.findViewById(R.id.playlistThumb);
             play = (ImageButton)itemView.findViewById(R.id.floatPlay);
@@ -102,7 +102,7 @@ public class MyRecyclerViewAdapter extends RecyclerView
         }
         Log.d("Title url", title);
         holder.label.setText(title);
-        holder.dateTime.setText(mDataset.get(position).getViewCount());
+        holder.viewCount.setText(mDataset.get(position).getViewCount());
         // The position is captured at bind time. removeAt rebinds the later rows so these captured
         // values stay in step with the list.
         final int clickPosition = position;
