@@ -545,12 +545,13 @@ public class Navigation extends AppCompatActivity
                                         );
                                             // Volley's DefaultRetryPolicy grows the timeout by
                                             // timeout times the multiplier on each retry. With
-                                            // 60000 ms, one retry and DEFAULT_BACKOFF_MULT of 1,
-                                            // the second attempt gets 120000 ms, so the whole
+                                            // 60000 ms, DEFAULT_MAX_RETRIES (one retry) and
+                                            // DEFAULT_BACKOFF_MULT of 1, the second attempt gets
+                                            // 120000 ms, so the whole
                                             // request can take about three minutes before the
                                             // error listener runs.
                                             postRequest.setRetryPolicy(new DefaultRetryPolicy(60000,
-                                                    1,
+                                                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                                                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                             // The POST and the YouTube search go through the same
                                             // queue independently. Either may answer first, and a
@@ -761,11 +762,11 @@ public class Navigation extends AppCompatActivity
                         if (!playlistState.contains(playlists.get(i).toString()) && !playlists.get(i).equals("All My Music")) {
 
                             playlistState.add(playlists.get(i).toString());
-                            // Arguments are group 0, a new item id, order 0, and title. No two
+                            // Arguments are no group, a new item id, no order, and title. No two
                             // entries share an id, which deletePlaylist removes by, and the ids
                             // never match createPlaylist or flyOutHome, so a tap on one lands in
                             // the playlist branch of onNavigationItemSelected.
-                            m.add(0, View.generateViewId(), 0, playlists.get(i).toString());
+                            m.add(Menu.NONE, View.generateViewId(), Menu.NONE, playlists.get(i).toString());
 
                         }
 
@@ -1175,7 +1176,7 @@ public class Navigation extends AppCompatActivity
         NavigationView navView = (NavigationView) findViewById(R.id.nav_view);
         Menu m = navView.getMenu();
 
-        Log.d("xmen size", Integer.toString(m.findItem(0).getSubMenu().size()));
+        Log.d("xmen size", Integer.toString(m.findItem(Menu.NONE).getSubMenu().size()));
 
         final int count = m.size();
 
